@@ -1,0 +1,49 @@
+package com.weibo.qdechochen.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.weibo.qdechochen.geeklive.R;
+
+public class LoadingTip extends LinearLayout {
+	ProgressBar progressBar;
+	TextView infoText;
+	TextView progressText;
+
+	public LoadingTip(Context context, AttributeSet attrs) {
+		super(context, attrs);
+        inflate(context, R.layout.loading_tip, this);
+        progressBar = ((ProgressBar)findViewById(R.id.progressBar));
+        infoText = ((TextView)findViewById(R.id.textViewInfo));
+        progressText = ((TextView)findViewById(R.id.textViewProgress));
+	}
+	
+	@SuppressWarnings("unused")
+	public LoadingTip(Context context) {
+		super(context);
+	}
+	
+	public void hide() {
+		setVisibility(View.GONE);
+	}
+	
+	public void setProgress(int progress) {
+		progressBar.setProgress(progress);
+		if(progress == 0)
+			progressText.setText("");
+		else
+			progressText.setText(String.valueOf(progress));
+	}
+	
+	public void setText(int sourceIdentifier) {
+		infoText.setText(sourceIdentifier);
+	}
+	
+	public void setText(CharSequence text) {
+		infoText.setText(text);
+	}
+}

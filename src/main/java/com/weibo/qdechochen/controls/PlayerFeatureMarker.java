@@ -1,0 +1,7 @@
+package com.weibo.qdechochen.controls;
+
+/**
+ * Declares no methods, so implementing it adds only the type.
+ */
+public interface PlayerFeatureMarker {
+}

@@ -1,0 +1,20 @@
+package com.weibo.qdechochen.controls;
+
+import android.view.View;
+
+/**
+ * Forwards a click to screenModeListener. Clicks do nothing while it is unset.
+ */
+class SimpleMenuPrimaryClickListener implements View.OnClickListener {
+	final SimpleMenuPanel panel;
+
+	SimpleMenuPrimaryClickListener(final SimpleMenuPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (panel.screenModeListener!=null)
+			panel.screenModeListener.onAction();
+	}
+}

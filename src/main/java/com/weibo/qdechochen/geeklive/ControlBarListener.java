@@ -1,0 +1,18 @@
+package com.weibo.qdechochen.geeklive;
+
+import com.weibo.qdechochen.controls.MenuActionListener;
+
+class ControlBarListener implements MenuActionListener {
+    final MainActivity activity;
+
+    ControlBarListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        // Menu panels are hidden first, so the bind panel shows alone.
+        activity.hideMenuPanels();
+        activity.showBindPanel();
+    }
+}
