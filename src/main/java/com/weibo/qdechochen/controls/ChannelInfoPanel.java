@@ -40,9 +40,9 @@ public class ChannelInfoPanel extends LinearLayout {
     private void updateProgramInfo() {
         List<ProgramInfo> pi = channelInfo.getPrograms();
         ProgramInfo currentProgram = pi.get(0);
-        this.setCurrentProgramInfo(currentProgram.time + " " + currentProgram.title);
+        this.setCurrentProgramInfo(currentProgram.beginTime + " " + currentProgram.title);
         ProgramInfo nextProgram = pi.get(1);
-        this.setNextProgramInfo(nextProgram.time + " " + nextProgram.title);
+        this.setNextProgramInfo(nextProgram.beginTime + " " + nextProgram.title);
         this.setChannelDefinationType(0);
     }
 

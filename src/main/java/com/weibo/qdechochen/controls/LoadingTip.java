@@ -31,6 +31,13 @@ public class LoadingTip extends LinearLayout {
 		setVisibility(View.GONE);
 	}
 	
+	/**
+	 * Ends the list-loading look; the tip stays up to show the buffering percentage.
+	 */
+	public void stopLoading() {
+		progressBar.setIndeterminate(false);
+	}
+	
 	public void setProgress(int progress) {
 		progressBar.setProgress(progress);
 		if(progress == 0)

@@ -12,7 +12,7 @@ class ControlsListener implements MenuToggleActionListener {
     @Override
     public void onAction() {
         // The menu panel is refreshed before the manager switches screen mode.
-        activity.simpleMenuPanel.refresh();
+        activity.simpleMenuPanel.scheduleAutoHide();
         activity.channelManager.switchScreenMode();
     }
 }

@@ -41,7 +41,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             activity.playChannel(activity.channelManager.selectChannel(activity.channelManager.previousChannel()));
         } else if (e1.getX() - e2.getX() > 150 && Math.abs(velocityX) > 150) {
             Logger.infoWithTag("touch", "fling left");
-            activity.simpleMenuPanel.refresh();
+            activity.simpleMenuPanel.scheduleAutoHide();
             // A left fling moves to the next source, and the info panel shows its index before
             // playback starts.
             Channel c = activity.channelManager.nextSource();
@@ -54,7 +54,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
                 activity.showChannelList();
             } else {
                 // A right fling away from the edge moves to the previous source.
-                activity.simpleMenuPanel.refresh();
+                activity.simpleMenuPanel.scheduleAutoHide();
                 Channel c = activity.channelManager.previousSource();
                 activity.channelInfoPanel.setSourceIndex(c.getSourceIndex());
                 activity.playChannel(c);
