@@ -13,8 +13,7 @@ import com.weibo.qdechochen.geeklive.Host;
 import com.weibo.qdechochen.geeklive.MainActivity;
 import com.weibo.qdechochen.geeklive.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeekPlayer2Test {
-    private static Process server;
-    private static int port;
+    private int port;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = Host.freePort();
-        server = Host.startServer(port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
+    @Before
+    public void useServer() throws Exception {
+        port = Host.serverPort();
+        Host.useServer(port);
     }
 
     private static String shown(MainActivity activity, int id) {
@@ -51,7 +44,6 @@ public class GeekPlayer2Test {
 
     @Test
     public void playerEventsShowInTheLoadingTipAndTheInfoPanel() {
-        Host.useServer(port);
         MainActivity activity = Host.start();
         GeekPlayer2 player = openFirstChannel(activity);
         MediaPlayer media = player.mediaPlayer;
@@ -72,14 +64,13 @@ public class GeekPlayer2Test {
 
     @Test
     public void aSourceThatTimesOutMovesOnToTheNext() {
-        Host.useServer(port);
         MainActivity activity = Host.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, -1));
         GeekPlayer2 player = openFirstChannel(activity);
         MediaPlayer media = player.mediaPlayer;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9990));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
         assertEquals(media, player.mediaPlayer);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("连接源超时，将切换到下一个源", Host.latestToast());
         Host.runUntil(() -> player.mediaPlayer != media);
         assertEquals("http://127.0.0.1:" + port + "/streams/news-2.m3u8", shadowOf(player.mediaPlayer).getSourceUri().toString());

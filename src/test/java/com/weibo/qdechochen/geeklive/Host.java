@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
  * main looper, delivers keys and reads what the screen shows.
  */
 public final class Host {
+    private static int serverPort;
+
     private Host() {
     }
 
@@ -43,17 +45,25 @@ public final class Host {
         }
     }
 
-    public static Process startServer(int port) throws Exception {
-        Process server = new ProcessBuilder("python3", "stubs/channel_server.py", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return server;
-            } catch (Exception notYet) {
-                Thread.sleep(50);
+    /** The port of the channel server stand-in, started once for all tests and stopped at their end. */
+    public static synchronized int serverPort() throws Exception {
+        if (serverPort == 0) {
+            int port = freePort();
+            Process server = new ProcessBuilder("python3", "stubs/channel_server.py", String.valueOf(port))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; serverPort == 0; i++) {
+                try (Socket socket = new Socket("127.0.0.1", port)) {
+                    serverPort = port;
+                } catch (Exception notYet) {
+                    if (i == 100) {
+                        throw new IllegalStateException("the channel server did not start");
+                    }
+                    Thread.sleep(50);
+                }
             }
         }
-        throw new IllegalStateException("the channel server did not start");
+        return serverPort;
     }
 
     /** Points the app's list URL at a server on this machine. */

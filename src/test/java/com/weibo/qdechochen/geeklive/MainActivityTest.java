@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import com.weibo.qdechochen.controls.MenuSwitcher;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +36,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static int port;
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = Host.freePort();
-        server = Host.startServer(port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
-    public void useServer() {
+    public void useServer() throws Exception {
+        port = Host.serverPort();
         Host.useServer(port);
     }
 

@@ -24,16 +24,10 @@ public class RedirectResolverTest {
 
     @Test
     public void followsRedirectsAndHandsOnWhatCannotBeReached() throws Exception {
-        int port = Host.freePort();
-        Process server = Host.startServer(port);
-        try {
-            String base = "http://127.0.0.1:" + port;
-            resolve(base + "/redirect/streams/music-1.m3u8");
-            assertEquals(base + "/streams/music-1.m3u8", resolved);
-            assertEquals(7L, token);
-        } finally {
-            server.destroy();
-        }
+        String base = "http://127.0.0.1:" + Host.serverPort();
+        resolve(base + "/redirect/streams/music-1.m3u8");
+        assertEquals(base + "/streams/music-1.m3u8", resolved);
+        assertEquals(7L, token);
         String absent = "http://127.0.0.1:" + Host.freePort() + "/streams/music-2.m3u8";
         resolve(absent);
         assertEquals(absent, resolved);
