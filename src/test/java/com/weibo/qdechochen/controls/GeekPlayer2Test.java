@@ -64,8 +64,7 @@ public class GeekPlayer2Test {
 
     @Test
     public void aSourceThatTimesOutMovesOnToTheNext() {
-        MainActivity activity = Host.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, -1));
+        MainActivity activity = Host.start(source -> new ShadowMediaPlayer.MediaInfo(3600000, -1));
         GeekPlayer2 player = openFirstChannel(activity);
         MediaPlayer media = player.mediaPlayer;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));

@@ -74,7 +74,12 @@ public final class Host {
 
     /** Builds the activity and creates the player's surface, before the activity shows. */
     public static MainActivity start() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        return start(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+    }
+
+    /** The same, with streams as the provider gives them: showing the activity runs its clock on. */
+    public static MainActivity start(ShadowMediaPlayer.MediaInfoProvider streams) {
+        ShadowMediaPlayer.setMediaInfoProvider(streams);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(controller.get().player)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
