@@ -181,11 +181,18 @@ public class GeekPlayer2 extends SurfaceView {
             
         } catch (IOException ex) {
         	Logger.error("Unable to open content: " + videoUri + ex.getMessage());
+            releaseMediaPlayer(false);
             status = -1;
+            // The source timeout moves on from a source that cannot be opened, as from a silent one.
+            handler.removeCallbacks(timeoutTask);
+            handler.postDelayed(timeoutTask, 10000);
             return;
         } catch (IllegalArgumentException ex) {
         	Logger.error("Unable to open content: " + videoUri + ex.getMessage());
+        	releaseMediaPlayer(false);
         	status = -1;
+        	handler.removeCallbacks(timeoutTask);
+        	handler.postDelayed(timeoutTask, 10000);
             return;
         }
     }

@@ -24,7 +24,7 @@ public class LoadingTip extends LinearLayout {
 	
 	@SuppressWarnings("unused")
 	public LoadingTip(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public void hide() {

@@ -23,7 +23,7 @@ class ChannelListCallback implements LoadListener {
         activity.loadingTip.setText("");
 
         activity.loadingTip.stopLoading();
-        Toast.makeText(activity, R.string.list_updated, 1000).show();
+        Toast.makeText(activity, R.string.list_updated, Toast.LENGTH_SHORT).show();
         // Key input state is reset once a new list has loaded.
         activity.keyEventHelper.reset();
 
@@ -34,7 +34,7 @@ class ChannelListCallback implements LoadListener {
         activity.loadingTip.setText("");
 
         activity.loadingTip.stopLoading();
-        Toast.makeText(activity, R.string.fail_to_connect_server, 9000).show();
+        Toast.makeText(activity, R.string.fail_to_connect_server, Toast.LENGTH_LONG).show();
 
     }
 

@@ -68,9 +68,10 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only version 2 databases gain the program table; any other old version is left
+		// Version 1 and 2 databases gain the program table; any other old version is left
 		// unchanged.
 		switch(oldVersion){
+			case 1:
 			case 2:
 				db.execSQL("CREATE TABLE IF NOT EXISTS program(geekId VARCHAR NOT NULL," +
 						"date VARCHAR NOT NULL," +

@@ -103,6 +103,13 @@ public class ChannelDaoTest {
     }
 
     @Test
+    public void aVersionOneDatabaseGainsTheProgramTableOnUpgrade() {
+        db.execSQL("DROP TABLE program");
+        db.setVersion(1);
+        assertEquals("", new ChannelDao(context).getCurrentProgram("a").title);
+    }
+
+    @Test
     public void appFeatureRowsAreStoredAndCleared() {
         dao.saveAppVersion("pid", "feature");
         assertEquals("feature", dao.getAppFeature("pid"));
