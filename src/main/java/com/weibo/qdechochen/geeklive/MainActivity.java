@@ -39,8 +39,8 @@ import java.util.Random;
 public class MainActivity extends Activity {
     KeyEventHelper keyEventHelper;
 
-    private Handler listRefreshHandler;
-    private Runnable listRefreshTask;
+    private Handler restoreChannelHandler;
+    private Runnable restoreChannelTask;
     Handler hideListHandler;
     Runnable hideListTask;
     private Handler digitInputHandler;
@@ -101,14 +101,14 @@ public class MainActivity extends Activity {
         ListView channelList = (ListView) channelListPanel.findViewById(R.id.channelListView);
         channelList.setAdapter(channelListAdapter);
         channelList.setOnItemClickListener(new ChannelItemClickListener(this));
-        channelList.setOnScrollListener(new PlayerScrollListener(this));
+        channelList.setOnScrollListener(new ChannelListScrollListener(this));
     }
 
     private void initMenuListeners() {
-        simpleMenuPanel.setOnToggleScreenModeListener(new ControlsListener(this));
-        simpleMenuPanel.setOnMoreSettingsEventListener(new ControlBarListener(this));
-        simpleMenuPanel.setOnSourceChangedListener(new GestureActionListener(this));
-        simpleMenuPanel.setOnVolumeEventListener(new ControlsAdapterListener(this));
+        simpleMenuPanel.setOnToggleScreenModeListener(new ToggleScreenModeListener(this));
+        simpleMenuPanel.setOnMoreSettingsEventListener(new MoreSettingsListener(this));
+        simpleMenuPanel.setOnSourceChangedListener(new SourceChangedListener(this));
+        simpleMenuPanel.setOnVolumeEventListener(new VolumeEventListener(this));
     }
 
     /**
@@ -151,12 +151,12 @@ public class MainActivity extends Activity {
      * Handlers made here bind to the main thread, so all delayed tasks run on the UI thread.
      */
     private void initHandlers() {
-        this.listRefreshHandler = new Handler();
-        this.listRefreshTask = new ListRefreshTask(this);
+        this.restoreChannelHandler = new Handler();
+        this.restoreChannelTask = new RestoreLastChannelTask(this);
         this.hideListHandler = new Handler();
-        this.hideListTask = new HideControlsTask(this);
+        this.hideListTask = new HideChannelListTask(this);
         this.digitInputHandler = new Handler();
-        this.digitInputTask = new ReloadChannelTask(this);
+        this.digitInputTask = new SubmitChannelCodeTask(this);
     }
 
     /**
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
     /**
      * Does not hide at once. It only restarts the panel's auto-hide timer.
      */
-    private void hideSimpleMenu() {
+    private void scheduleSimpleMenuAutoHide() {
         simpleMenuPanel.scheduleAutoHide();
     }
 
@@ -309,9 +309,9 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * A null channel is ignored. The info panel shows status 1, and the list refresh is debounced:
-     * calls within 150 ms leave only the last posting. The channel's own screen mode is applied
-     * last.
+     * A null channel is ignored. The info panel shows status 1, and restoring the channel is
+     * debounced: calls within 150 ms leave only the last posting. The channel's own screen mode is
+     * applied last.
      */
     public void playChannel(com.weibo.qdechochen.geeklive.channel.Channel channel) {
         if (channel != null) {
@@ -319,8 +319,8 @@ public class MainActivity extends Activity {
             channelInfoPanel.setChannelInfo(channel);
             channelInfoPanel.setChannelStatus(1);
             channelInfoPanel.show();
-            listRefreshHandler.removeCallbacks(listRefreshTask);
-            listRefreshHandler.postDelayed(listRefreshTask, 150);
+            restoreChannelHandler.removeCallbacks(restoreChannelTask);
+            restoreChannelHandler.postDelayed(restoreChannelTask, 150);
             channelListAdapter.notifyDataSetChanged();
             applyScreenMode(channel.getPlayState().getScreenMode());
         }
@@ -405,7 +405,7 @@ public class MainActivity extends Activity {
             hideListHandler.postDelayed(hideListTask, 5000);
         }else if(isSimpleMenuVisible()) {
             // Every key while the menu is visible restarts its auto-hide before being handled.
-            hideSimpleMenu();
+            scheduleSimpleMenuAutoHide();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     channelManager.togglePlayMode();

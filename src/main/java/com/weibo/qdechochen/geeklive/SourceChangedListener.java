@@ -5,10 +5,10 @@ import com.weibo.qdechochen.controls.MenuDualActionListener;
 /**
  * The first action goes to the previous source, the second to the next source.
  */
-class GestureActionListener implements MenuDualActionListener {
+class SourceChangedListener implements MenuDualActionListener {
     final MainActivity activity;
 
-    GestureActionListener(MainActivity activity) {
+    SourceChangedListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Every scroll event restarts a 5000 ms countdown before the list hides.
  */
-class PlayerScrollListener implements AbsListView.OnScrollListener {
+class ChannelListScrollListener implements AbsListView.OnScrollListener {
     final MainActivity activity;
 
-    PlayerScrollListener(MainActivity activity) {
+    ChannelListScrollListener(MainActivity activity) {
         this.activity = activity;
     }
 

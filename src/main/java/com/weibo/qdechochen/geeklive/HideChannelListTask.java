@@ -3,10 +3,10 @@ package com.weibo.qdechochen.geeklive;
 /**
  * Runnable wrapper so hideChannelList can be scheduled on a handler.
  */
-class HideControlsTask implements Runnable {
+class HideChannelListTask implements Runnable {
     final MainActivity activity;
 
-    HideControlsTask(MainActivity activity) {
+    HideChannelListTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.weibo.qdechochen.geeklive;
 /**
  * Running this task restores the activity's last channel.
  */
-class ListRefreshTask implements Runnable {
+class RestoreLastChannelTask implements Runnable {
     final MainActivity activity;
 
-    ListRefreshTask(MainActivity activity) {
+    RestoreLastChannelTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.weibo.qdechochen.controls.PlayerFeatureMarker;
 /**
  * Holds the activity but adds no methods; it only carries the marker type.
  */
-class ControlsAdapterListener implements PlayerFeatureMarker {
+class VolumeEventListener implements PlayerFeatureMarker {
     final MainActivity activity;
 
-    ControlsAdapterListener(MainActivity activity) {
+    VolumeEventListener(MainActivity activity) {
         this.activity = activity;
     }
 }

@@ -3,10 +3,10 @@ package com.weibo.qdechochen.geeklive;
 /**
  * Runnable wrapper that calls submitChannelCode on the activity.
  */
-class ReloadChannelTask implements Runnable {
+class SubmitChannelCodeTask implements Runnable {
     final MainActivity activity;
 
-    ReloadChannelTask(MainActivity activity) {
+    SubmitChannelCodeTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.weibo.qdechochen.geeklive;
 
 import com.weibo.qdechochen.controls.MenuActionListener;
 
-class ControlBarListener implements MenuActionListener {
+class MoreSettingsListener implements MenuActionListener {
     final MainActivity activity;
 
-    ControlBarListener(MainActivity activity) {
+    MoreSettingsListener(MainActivity activity) {
         this.activity = activity;
     }
 
