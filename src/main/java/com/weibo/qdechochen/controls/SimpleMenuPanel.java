@@ -18,7 +18,7 @@ public class SimpleMenuPanel extends RelativeLayout {
 	MenuToggleActionListener screenModeListener = null;
 	MenuActionListener moreSettingsListener = null;
 	MenuDualActionListener sourceChangedListener = null;
-	PlayerFeatureMarker volumeListener = null;
+	MenuVolumeListener volumeListener = null;
 
 	private void initHandler() {
 		handler = new Handler();
@@ -41,21 +41,21 @@ public class SimpleMenuPanel extends RelativeLayout {
 
 		initHandler();
 		((Button) findViewById(R.id.buttonScreenMode))
-				.setOnClickListener(new SimpleMenuPrimaryClickListener(this));
+				.setOnClickListener(new SimpleMenuScreenModeClickListener(this));
 
 		((Button) findViewById(R.id.buttonMore))
-				.setOnClickListener(new SimpleMenuSecondaryClickListener(this));
+				.setOnClickListener(new SimpleMenuMoreSettingsClickListener(this));
 
 		if (tvLayout) {
 			((Button) findViewById(R.id.buttonVolumeDown))
-					.setOnClickListener(new SimpleMenuToggleClickListener(this));
+					.setOnClickListener(new SimpleMenuLastSourceClickListener(this));
 			((Button) findViewById(R.id.buttonVolumeUp))
-					.setOnClickListener(new SimpleMenuMoreClickListener(this));
+					.setOnClickListener(new SimpleMenuNextSourceClickListener(this));
 		} else {
 			((Button) findViewById(R.id.buttonLastSource))
-					.setOnClickListener(new SimpleMenuSourceClickListener(this));
+					.setOnClickListener(new SimpleMenuLastSourceClickListener(this));
 			((Button) findViewById(R.id.buttonNextSource))
-					.setOnClickListener(new SimpleMenuVolumeClickListener(this));
+					.setOnClickListener(new SimpleMenuNextSourceClickListener(this));
 		}
 	}
 
@@ -97,7 +97,7 @@ public class SimpleMenuPanel extends RelativeLayout {
 		screenModeListener = l;
 	}
 
-	public void setOnVolumeEventListener(PlayerFeatureMarker l) {
+	public void setOnVolumeEventListener(MenuVolumeListener l) {
 		volumeListener = l;
 	}
 

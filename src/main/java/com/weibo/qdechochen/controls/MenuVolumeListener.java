@@ -3,5 +3,5 @@ package com.weibo.qdechochen.controls;
 /**
  * Declares no methods, so implementing it adds only the type.
  */
-public interface PlayerFeatureMarker {
+public interface MenuVolumeListener {
 }

@@ -3,12 +3,12 @@ package com.weibo.qdechochen.controls;
 import android.view.View;
 
 /**
- * Calls the first action of sourceChangedListener, the same as the source button.
+ * Calls onFirstAction on sourceChangedListener. Both menu layouts' previous-source buttons use it.
  */
-class SimpleMenuToggleClickListener implements View.OnClickListener {
+class SimpleMenuLastSourceClickListener implements View.OnClickListener {
 	final SimpleMenuPanel panel;
 
-	SimpleMenuToggleClickListener(final SimpleMenuPanel panel) {
+	SimpleMenuLastSourceClickListener(final SimpleMenuPanel panel) {
 		this.panel = panel;
 	}
 

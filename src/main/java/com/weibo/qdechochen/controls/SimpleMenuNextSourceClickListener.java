@@ -3,12 +3,12 @@ package com.weibo.qdechochen.controls;
 import android.view.View;
 
 /**
- * Calls the second action of sourceChangedListener, the same as the volume button.
+ * Calls onSecondAction on sourceChangedListener whenever that listener is set.
  */
-class SimpleMenuMoreClickListener implements View.OnClickListener {
+class SimpleMenuNextSourceClickListener implements View.OnClickListener {
 	final SimpleMenuPanel panel;
 
-	SimpleMenuMoreClickListener(final SimpleMenuPanel panel) {
+	SimpleMenuNextSourceClickListener(final SimpleMenuPanel panel) {
 		this.panel = panel;
 	}
 

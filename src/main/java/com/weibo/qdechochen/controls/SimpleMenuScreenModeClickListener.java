@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to screenModeListener. Clicks do nothing while it is unset.
  */
-class SimpleMenuPrimaryClickListener implements View.OnClickListener {
+class SimpleMenuScreenModeClickListener implements View.OnClickListener {
 	final SimpleMenuPanel panel;
 
-	SimpleMenuPrimaryClickListener(final SimpleMenuPanel panel) {
+	SimpleMenuScreenModeClickListener(final SimpleMenuPanel panel) {
 		this.panel = panel;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to moreSettingsListener. Clicks do nothing while it is unset.
  */
-class SimpleMenuSecondaryClickListener implements View.OnClickListener {
+class SimpleMenuMoreSettingsClickListener implements View.OnClickListener {
 	final SimpleMenuPanel panel;
 
-	SimpleMenuSecondaryClickListener(final SimpleMenuPanel panel) {
+	SimpleMenuMoreSettingsClickListener(final SimpleMenuPanel panel) {
 		this.panel = panel;
 	}
 
