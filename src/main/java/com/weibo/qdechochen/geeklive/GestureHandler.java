@@ -35,10 +35,10 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         // up to the previous one.
         if (e2.getY() - e1.getY() > 150 && Math.abs(velocityY) > 150) {
             Logger.infoWithTag("touch", "fling down");
-            activity.playChannel(activity.channelManager.selectChannel(activity.channelManager.nextChannel()));
+            activity.playChannel(activity.channelManager.selectChannel(activity.channelManager.getNextChannel()));
         } else if (e1.getY() - e2.getY() > 150 && Math.abs(velocityY) > 150) {
             Logger.infoWithTag("touch", "fling up");
-            activity.playChannel(activity.channelManager.selectChannel(activity.channelManager.previousChannel()));
+            activity.playChannel(activity.channelManager.selectChannel(activity.channelManager.getPreviousChannel()));
         } else if (e1.getX() - e2.getX() > 150 && Math.abs(velocityX) > 150) {
             Logger.infoWithTag("touch", "fling left");
             activity.simpleMenuPanel.scheduleAutoHide();

@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
             } catch (Exception e){ // malformed input leaves channel null
             }
             if (channel != null) {
-                playChannel(channelManager.switchChannel(channel));
+                playChannel(channelManager.selectChannel(channel));
             } else {
                 Toast.makeText(getApplicationContext(), R.string.channel_code_error, 500).show();
             }
@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
             restoreChannelHandler.removeCallbacks(restoreChannelTask);
             restoreChannelHandler.postDelayed(restoreChannelTask, 150);
             channelListAdapter.notifyDataSetChanged();
-            applyScreenMode(channel.getPlayState().getScreenMode());
+            applyScreenMode(channel.getPlayState().getMode());
         }
     }
 
@@ -467,12 +467,12 @@ public class MainActivity extends Activity {
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Up plays the previous channel and down plays the next, both through
-                    // switchChannel.
-                    com.weibo.qdechochen.geeklive.channel.Channel channelPrevious = channelManager.switchChannel(channelManager.getPreviousChannel());
+                    // selectChannel.
+                    com.weibo.qdechochen.geeklive.channel.Channel channelPrevious = channelManager.selectChannel(channelManager.getPreviousChannel());
                     playChannel(channelPrevious);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    com.weibo.qdechochen.geeklive.channel.Channel channelNext = channelManager.switchChannel(channelManager.getNextChannel());
+                    com.weibo.qdechochen.geeklive.channel.Channel channelNext = channelManager.selectChannel(channelManager.getNextChannel());
                     playChannel(channelNext);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:

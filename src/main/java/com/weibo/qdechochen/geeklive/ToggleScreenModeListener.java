@@ -13,6 +13,6 @@ class ToggleScreenModeListener implements MenuToggleActionListener {
     public void onAction() {
         // The menu's auto-hide restarts before the manager switches screen mode.
         activity.simpleMenuPanel.scheduleAutoHide();
-        activity.channelManager.switchScreenMode();
+        activity.channelManager.togglePlayMode();
     }
 }

@@ -82,10 +82,6 @@ public class Channel {
         return sources.get(index);
     }
 
-    public String getSourceUrl(int index) {
-        return getSourceAt(index);
-    }
-
     public PlayState getPlayState() {
         return playState;
     }

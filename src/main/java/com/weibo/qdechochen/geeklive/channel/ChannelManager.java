@@ -131,10 +131,6 @@ public class ChannelManager {
         return channel;
     }
 
-    public Channel switchChannel(Channel channel) {
-        return selectChannel(channel);
-    }
-
     public Channel loadLastChannel() {
         return dao.getChannelByGeekId(preferences.getString("lastChannel", null));
     }
@@ -152,16 +148,8 @@ public class ChannelManager {
         return dao.getNextChannel(currentCode());
     }
 
-    public Channel nextChannel() {
-        return getNextChannel();
-    }
-
     public Channel getPreviousChannel() {
         return dao.getPrevChannel(currentCode());
-    }
-
-    public Channel previousChannel() {
-        return getPreviousChannel();
     }
 
     public Channel nextSource() {
@@ -200,10 +188,6 @@ public class ChannelManager {
             dao.savePreset(state);
             indexListener.onIndexChanged(state.getMode());
         }
-    }
-
-    public void switchScreenMode() {
-        togglePlayMode();
     }
 
     public void setPlayMode(int mode) {

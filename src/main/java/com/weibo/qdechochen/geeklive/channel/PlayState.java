@@ -30,10 +30,6 @@ public class PlayState {
         return mode;
     }
 
-    public int getScreenMode() {
-        return getMode();
-    }
-
     public void setMode(int mode) {
         this.mode = mode;
     }

@@ -184,7 +184,7 @@ public class ChannelDao {
         database.insert("channel_a", null, values);
 
         for (int i = 0; i < channel.getSourceCount(); i++) {
-            String url = channel.getSourceUrl(i);
+            String url = channel.getSourceAt(i);
             ContentValues v = new ContentValues();
             v.put("geekId", channel.getGeekId());
             v.put("listOrder", i);
