@@ -70,7 +70,7 @@ public class ChannelInfoPanel extends LinearLayout {
     }
 
     public void setChannelDefinationType(int type) {
-        TextView tv = (TextView) findViewById(R.id.textViewDefination);
+        TextView tv = findViewById(R.id.textViewDefination);
 
         if (type == 1)
             tv.setText(R.string.defination_type_ld);
@@ -103,7 +103,7 @@ public class ChannelInfoPanel extends LinearLayout {
     }
 
     public void setChannelStatus(int len) {
-        TextView tv = ((TextView) findViewById(R.id.textViewChannelStatus));
+        TextView tv = findViewById(R.id.textViewChannelStatus);
         if (len == 0)
             tv.setText(R.string.preparing);
         else if (len == 1)

@@ -17,9 +17,9 @@ public class LoadingTip extends LinearLayout {
 	public LoadingTip(Context context, AttributeSet attrs) {
 		super(context, attrs);
         inflate(context, R.layout.loading_tip, this);
-        progressBar = ((ProgressBar)findViewById(R.id.progressBar));
-        infoText = ((TextView)findViewById(R.id.textViewInfo));
-        progressText = ((TextView)findViewById(R.id.textViewProgress));
+        progressBar = findViewById(R.id.progressBar);
+        infoText = findViewById(R.id.textViewInfo);
+        progressText = findViewById(R.id.textViewProgress);
 	}
 	
 	@SuppressWarnings("unused")

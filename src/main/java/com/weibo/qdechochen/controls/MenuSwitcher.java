@@ -45,8 +45,8 @@ public class MenuSwitcher extends LinearLayout implements View.OnClickListener,
         rightSlideIn.setAnimationListener(this);
         rightSlideOut.setAnimationListener(this);
         inflate(context, R.layout.menuswitcher_view, this);
-        labelView = (TextView) findViewById(R.id.menuLable);
-        switcher = (TextSwitcher) findViewById(R.id.menuSwitcher);
+        labelView = findViewById(R.id.menuLable);
+        switcher = findViewById(R.id.menuSwitcher);
         switcher.setFactory(this);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,

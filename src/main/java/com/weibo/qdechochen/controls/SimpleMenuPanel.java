@@ -40,21 +40,21 @@ public class SimpleMenuPanel extends RelativeLayout {
 		}
 
 		initHandler();
-		((Button) findViewById(R.id.buttonScreenMode))
+		findViewById(R.id.buttonScreenMode)
 				.setOnClickListener(new SimpleMenuScreenModeClickListener(this));
 
-		((Button) findViewById(R.id.buttonMore))
+		findViewById(R.id.buttonMore)
 				.setOnClickListener(new SimpleMenuMoreSettingsClickListener(this));
 
 		if (tvLayout) {
-			((Button) findViewById(R.id.buttonVolumeDown))
+			findViewById(R.id.buttonVolumeDown)
 					.setOnClickListener(new SimpleMenuLastSourceClickListener(this));
-			((Button) findViewById(R.id.buttonVolumeUp))
+			findViewById(R.id.buttonVolumeUp)
 					.setOnClickListener(new SimpleMenuNextSourceClickListener(this));
 		} else {
-			((Button) findViewById(R.id.buttonLastSource))
+			findViewById(R.id.buttonLastSource)
 					.setOnClickListener(new SimpleMenuLastSourceClickListener(this));
-			((Button) findViewById(R.id.buttonNextSource))
+			findViewById(R.id.buttonNextSource)
 					.setOnClickListener(new SimpleMenuNextSourceClickListener(this));
 		}
 	}
@@ -102,7 +102,7 @@ public class SimpleMenuPanel extends RelativeLayout {
 	}
 
 	public void setScreenModeLabel(int screenMode) {
-		Button button = (Button) this.findViewById(R.id.buttonScreenMode);
+		Button button = this.findViewById(R.id.buttonScreenMode);
 		if (screenMode == 1) {
 			button.setText(R.string.screen_mode_force_full);
 		} else if (screenMode == 2) {

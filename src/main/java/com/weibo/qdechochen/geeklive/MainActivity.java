@@ -25,6 +25,7 @@ import com.weibo.qdechochen.controls.GeekPlayer2;
 import com.weibo.qdechochen.controls.LoadingTip;
 import com.weibo.qdechochen.controls.MenuSwitcher;
 import com.weibo.qdechochen.controls.SimpleMenuPanel;
+import com.weibo.qdechochen.geeklive.channel.Channel;
 import com.weibo.qdechochen.geeklive.channel.ChannelAdapter;
 import com.weibo.qdechochen.geeklive.channel.ChannelManager;
 import com.weibo.qdechochen.geeklive.channel.Logger;
@@ -68,7 +69,7 @@ public class MainActivity extends Activity {
      * The player is looked up from the layout, so this must run after setContentView.
      */
     private void initPlayer() {
-        player = (GeekPlayer2) findViewById(R.id.geekPlayer1);
+        player = findViewById(R.id.geekPlayer1);
         player.setOnStatusChangedListener(new MainPlayerCallback(this));
     }
 
@@ -98,7 +99,7 @@ public class MainActivity extends Activity {
      */
     private void initChannelList() {
         channelListAdapter = new ChannelAdapter(this);
-        ListView channelList = (ListView) channelListPanel.findViewById(R.id.channelListView);
+        ListView channelList = channelListPanel.findViewById(R.id.channelListView);
         channelList.setAdapter(channelListAdapter);
         channelList.setOnItemClickListener(new ChannelItemClickListener(this));
         channelList.setOnScrollListener(new ChannelListScrollListener(this));
@@ -117,14 +118,14 @@ public class MainActivity extends Activity {
      */
     final void switchToNextSource() {
         simpleMenuPanel.scheduleAutoHide();
-        com.weibo.qdechochen.geeklive.channel.Channel channel = channelManager.nextSource();
+        Channel channel = channelManager.nextSource();
         channelInfoPanel.setSourceIndex(channel.getSourceIndex());
         playChannel(channel);
     }
 
     final void switchToPreviousSource() {
         simpleMenuPanel.scheduleAutoHide();
-        com.weibo.qdechochen.geeklive.channel.Channel channel = channelManager.previousSource();
+        Channel channel = channelManager.previousSource();
         channelInfoPanel.setSourceIndex(channel.getSourceIndex());
         playChannel(channel);
     }
@@ -137,11 +138,11 @@ public class MainActivity extends Activity {
         final SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
 
         boolean autoStart = sharedPref.getBoolean("autoStart", false);
-        MenuSwitcher displaySwitcherAutoStart = (MenuSwitcher) this.fullMenuPanel.findViewById(R.id.displaySwitcherAutoStart);
+        MenuSwitcher displaySwitcherAutoStart = this.fullMenuPanel.findViewById(R.id.displaySwitcherAutoStart);
         displaySwitcherAutoStart.setValue(autoStart ? getResources().getString(R.string.on) : getResources().getString(R.string.off));
         displaySwitcherAutoStart.setOnSettingChangedListener(new AutoStartSettingListener(this, sharedPref));
 
-        MenuSwitcher displaySwitcherDefaultScreenMode = (MenuSwitcher) this.fullMenuPanel.findViewById(R.id.displaySwitcherDefaultScreenMode);
+        MenuSwitcher displaySwitcherDefaultScreenMode = this.fullMenuPanel.findViewById(R.id.displaySwitcherDefaultScreenMode);
         int screenMode = sharedPref.getInt("defaultScreenMode", 1);
         displaySwitcherDefaultScreenMode.setValue(screenMode == 2 ? getResources().getString(R.string.screen_mode_auto) : getResources().getString(R.string.screen_mode_force_full));
         displaySwitcherDefaultScreenMode.setOnSettingChangedListener(new ScreenModeSettingListener(this, sharedPref));
@@ -168,7 +169,7 @@ public class MainActivity extends Activity {
         String targetChannelCode = channelCodeInput.getText().toString();
         channelCodeInput.setText("");
         if (!targetChannelCode.equals("")) {
-            com.weibo.qdechochen.geeklive.channel.Channel channel = null;
+            Channel channel = null;
             try {
                 channel = channelManager.getChannelByCode(Integer.valueOf(targetChannelCode));
             } catch (Exception e){ // malformed input leaves channel null
@@ -186,7 +187,7 @@ public class MainActivity extends Activity {
      * matches the newest request.
      */
     final void restoreLastChannel() {
-        com.weibo.qdechochen.geeklive.channel.Channel channel = this.channelManager.getCurrentChannel();
+        Channel channel = this.channelManager.getCurrentChannel();
         if (channel!=null) {
         	String urlString = channel.getCurrentSourceUrl();
         	if (urlString!=null) {
@@ -215,7 +216,7 @@ public class MainActivity extends Activity {
             channelInfoPanel.show();
             this.channelListPanel.setVisibility(View.VISIBLE);
             this.channelListPanel.setAnimation(AnimationUtils.loadAnimation(this, R.animator.left_slip_in_self));
-            ListView channelList = (ListView) this.channelListPanel.findViewById(R.id.channelListView);
+            ListView channelList = this.channelListPanel.findViewById(R.id.channelListView);
             channelList.requestFocus();
             channelList.setSelection(channelListAdapter.getSelectedPosition());
             hideListHandler.removeCallbacks(hideListTask);
@@ -225,7 +226,7 @@ public class MainActivity extends Activity {
 
     private void selectPreviousChannel() {
         if (this.channelListPanel.getVisibility()==View.VISIBLE) {
-            ListView channelList = (ListView) this.channelListPanel.findViewById(R.id.channelListView);
+            ListView channelList = this.channelListPanel.findViewById(R.id.channelListView);
             // Pages back by the number of visible rows minus one. For example, first 10 and last
             // 15 give 10-5+1=6. A negative result wraps to the last row when at the top, otherwise
             // it clamps to 0 (first 3, last 8 gives -1, then 0).
@@ -237,7 +238,7 @@ public class MainActivity extends Activity {
 
     private void selectNextChannel() {
         if (this.channelListPanel.getVisibility()==View.VISIBLE) {
-            ListView channelList = (ListView) this.channelListPanel.findViewById(R.id.channelListView);
+            ListView channelList = this.channelListPanel.findViewById(R.id.channelListView);
             // Pages forward by selecting the last visible row. When that row is the final one it
             // wraps to 0; for example, with 50 rows and last visible 49, the selection becomes 0.
             int position = channelList.getLastVisiblePosition();
@@ -313,7 +314,7 @@ public class MainActivity extends Activity {
      * debounced: calls within 150 ms leave only the last posting. The channel's own screen mode is
      * applied last.
      */
-    public void playChannel(com.weibo.qdechochen.geeklive.channel.Channel channel) {
+    public void playChannel(Channel channel) {
         if (channel != null) {
             player.pause();
             channelInfoPanel.setChannelInfo(channel);
@@ -340,12 +341,12 @@ public class MainActivity extends Activity {
         
         setContentView(R.layout.activity_main);
 
-        this.channelInfoPanel = (ChannelInfoPanel) findViewById(R.id.channelInfoPanel);
-        this.simpleMenuPanel = (SimpleMenuPanel) findViewById(R.id.simpleMenuPanel);
-        this.fullMenuPanel = (LinearLayout) findViewById(R.id.viewFullMenuPanel);
-        this.channelListPanel = (LinearLayout) findViewById(R.id.mChannelListPanel);
-        this.loadingTip = (LoadingTip) findViewById(R.id.loadingTip);
-        this.channelCodeInput = (TextView) findViewById(R.id.targetChannelCode);
+        this.channelInfoPanel = findViewById(R.id.channelInfoPanel);
+        this.simpleMenuPanel = findViewById(R.id.simpleMenuPanel);
+        this.fullMenuPanel = findViewById(R.id.viewFullMenuPanel);
+        this.channelListPanel = findViewById(R.id.mChannelListPanel);
+        this.loadingTip = findViewById(R.id.loadingTip);
+        this.channelCodeInput = findViewById(R.id.targetChannelCode);
         // INVISIBLE hides the panel but keeps its layout space, unlike GONE.
         this.channelInfoPanel.setVisibility(View.INVISIBLE);
         
@@ -363,7 +364,7 @@ public class MainActivity extends Activity {
         this.gestureDetector = new GestureDetector(this, new GestureHandler(this));
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Resumes the last stored channel at launch. Null means there is none to resume.
-        com.weibo.qdechochen.geeklive.channel.Channel channel = channelManager.loadLastChannel();
+        Channel channel = channelManager.loadLastChannel();
         if (channel!=null) {
             channelManager.setCurrentChannel(channel);
             playChannel(channel);
@@ -379,7 +380,7 @@ public class MainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.infoWithTag("onKeyDown", String.valueOf(keyCode));
         boolean isHandled = true;
-        com.weibo.qdechochen.geeklive.channel.Channel channel;
+        Channel channel;
         if (isChannelListVisible()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
@@ -468,11 +469,11 @@ public class MainActivity extends Activity {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Up plays the previous channel and down plays the next, both through
                     // selectChannel.
-                    com.weibo.qdechochen.geeklive.channel.Channel channelPrevious = channelManager.selectChannel(channelManager.getPreviousChannel());
+                    Channel channelPrevious = channelManager.selectChannel(channelManager.getPreviousChannel());
                     playChannel(channelPrevious);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    com.weibo.qdechochen.geeklive.channel.Channel channelNext = channelManager.selectChannel(channelManager.getNextChannel());
+                    Channel channelNext = channelManager.selectChannel(channelManager.getNextChannel());
                     playChannel(channelNext);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -496,8 +497,7 @@ public class MainActivity extends Activity {
                 case KeyEvent.KEYCODE_BACK:
                     // BACK with an empty input asks to exit. If digits are pending, it clears them
                     // instead.
-                    String targetChannelCode2 = channelCodeInput.getText().toString();
-                    if (targetChannelCode2.equals("")) {
+                    if (channelCodeInput.getText().toString().equals("")) {
                         new AlertDialog.Builder(this)
                                 .setTitle(R.string.app_about)
                                 .setMessage(R.string.exit_tip)
@@ -517,8 +517,7 @@ public class MainActivity extends Activity {
                 case KeyEvent.KEYCODE_ENTER:
                     // With no digits typed, center or enter toggles the list. With digits typed,
                     // it submits them at once.
-                    String targetChannelCode3 = channelCodeInput.getText().toString();
-                    if (targetChannelCode3.equals("")) {
+                    if (channelCodeInput.getText().toString().equals("")) {
                         toggleChannelList();
                     } else {
                         submitChannelCode();
