@@ -102,15 +102,15 @@ public class ChannelInfoPanel extends LinearLayout {
         updateProgramInfo();
     }
 
-    public void setChannelStatus(int len) {
+    public void setChannelStatus(int status) {
         TextView tv = findViewById(R.id.textViewChannelStatus);
-        if (len == 0)
+        if (status == 0)
             tv.setText(R.string.preparing);
-        else if (len == 1)
+        else if (status == 1)
             tv.setText(R.string.connecting);
-        else if (len == 2)
+        else if (status == 2)
             tv.setText(R.string.loading);
-        else if (len == 3)
+        else if (status == 3)
             tv.setText(R.string.playing);
     }
 

@@ -77,7 +77,7 @@ public class GeekPlayer2 extends SurfaceView {
         
         if(screenMode == 0) {
         	mode = getContext().getApplicationContext().getSharedPreferences(
-        			"Settings", 0).getInt("defaultScreenMode", 1);
+        			"Settings", Context.MODE_PRIVATE).getInt("defaultScreenMode", 1);
         }
         
         if(mode == 1) {

@@ -46,8 +46,8 @@ public class LoadingTip extends LinearLayout {
 			progressText.setText(String.valueOf(progress));
 	}
 	
-	public void setText(int sourceIdentifier) {
-		infoText.setText(sourceIdentifier);
+	public void setText(int resId) {
+		infoText.setText(resId);
 	}
 	
 	public void setText(CharSequence text) {

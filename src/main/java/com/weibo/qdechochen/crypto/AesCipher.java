@@ -38,7 +38,7 @@ public class AesCipher {
         } catch (Exception cause) {
             Log.e("Encryption ERROR", "Encryption ERROR");
         }
-        return new String(Base64.encodeToString(encryptedData, 0));
+        return Base64.encodeToString(encryptedData, Base64.DEFAULT);
     }
 
     public String decrypt(String encryptedData) {
@@ -46,7 +46,7 @@ public class AesCipher {
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key);
-            byte[] original = c.doFinal(Base64.decode(encryptedData, 0));
+            byte[] original = c.doFinal(Base64.decode(encryptedData, Base64.DEFAULT));
             decrypted = (new String(original)).trim();
         } catch (Exception e) {
             e.printStackTrace();

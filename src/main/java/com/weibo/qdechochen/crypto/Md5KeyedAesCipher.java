@@ -46,8 +46,7 @@ public class Md5KeyedAesCipher extends AesCipher {
 
         String key = "";
         try {
-            java.security.MessageDigest md = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(password.getBytes());
 
             key = toHex(md.digest());
