@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void selectPreviousChannel() {
+    private void pageChannelListBack() {
         if (this.channelListPanel.getVisibility()==View.VISIBLE) {
             ListView channelList = this.channelListPanel.findViewById(R.id.channelListView);
             // Pages back by the number of visible rows minus one. For example, first 10 and last
@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void selectNextChannel() {
+    private void pageChannelListForward() {
         if (this.channelListPanel.getVisibility()==View.VISIBLE) {
             ListView channelList = this.channelListPanel.findViewById(R.id.channelListView);
             // Pages forward by selecting the last visible row. When that row is the final one it
@@ -387,10 +387,10 @@ public class MainActivity extends Activity {
                     hideChannelList();
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    selectPreviousChannel();
+                    pageChannelListBack();
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    selectNextChannel();
+                    pageChannelListForward();
                     break;
                 case KeyEvent.KEYCODE_MENU:
                 	hideChannelList();

@@ -274,11 +274,11 @@ public class ChannelDao {
     }
 
     /**
-     * Returns the feature of the first row whose pid equals geekId, or null.
+     * Returns the feature of the first row with this pid, or null.
      */
-    public String getAppFeature(String geekId) {
+    public String getAppFeature(String pid) {
         String feature = null;
-        Cursor cursor = database.rawQuery("SELECT feature FROM appVerInfo WHERE pid=?", new String[]{String.valueOf(geekId)});
+        Cursor cursor = database.rawQuery("SELECT feature FROM appVerInfo WHERE pid=?", new String[]{String.valueOf(pid)});
 
         if (cursor.moveToFirst()) {
             feature = cursor.getString(0);
