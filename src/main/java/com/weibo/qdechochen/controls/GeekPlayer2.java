@@ -179,20 +179,13 @@ public class GeekPlayer2 extends SurfaceView {
             handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, 10000);
             
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
         	Logger.error("Unable to open content: " + videoUri + ex.getMessage());
             releaseMediaPlayer(false);
             status = -1;
             // The source timeout moves on from a source that cannot be opened, as from a silent one.
             handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, 10000);
-            return;
-        } catch (IllegalArgumentException ex) {
-        	Logger.error("Unable to open content: " + videoUri + ex.getMessage());
-        	releaseMediaPlayer(false);
-        	status = -1;
-        	handler.removeCallbacks(timeoutTask);
-        	handler.postDelayed(timeoutTask, 10000);
             return;
         }
     }
