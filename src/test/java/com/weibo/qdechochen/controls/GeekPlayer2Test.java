@@ -1,5 +1,6 @@
 package com.weibo.qdechochen.controls;
 
+import static com.weibo.qdechochen.geeklive.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.weibo.qdechochen.geeklive.Host;
 import com.weibo.qdechochen.geeklive.MainActivity;
@@ -30,10 +30,6 @@ public class GeekPlayer2Test {
     public void useServer() throws Exception {
         port = Host.serverPort();
         Host.useServer(port);
-    }
-
-    private static String shown(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static GeekPlayer2 openFirstChannel(MainActivity activity) {

@@ -162,6 +162,11 @@ public final class Host {
         }
     }
 
+    /** The text of a TextView of the activity. */
+    public static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,5 +1,6 @@
 package com.weibo.qdechochen.geeklive;
 
+import static com.weibo.qdechochen.geeklive.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weibo.qdechochen.controls.MenuSwitcher;
 
@@ -45,10 +45,6 @@ public class MainActivityTest {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String shown(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int code(MainActivity activity) {
